@@ -124,7 +124,8 @@ public class PlayActivity extends ActionBarActivity
     {        
         super.onDestroy();
         adView.destroy();
-        if (mediaPlayer != null) mediaPlayer.stop();        
+        if (mediaPlayer != null) { mediaPlayer.stop(); mediaPlayer.release(); }
+        if (pdBuff != null) pdBuff.dismiss();
     }
 
     public void taonhackieumoi()
@@ -187,7 +188,7 @@ public class PlayActivity extends ActionBarActivity
         // A song_ended value of 1 marks the end of playback.
         if (songEnded == 1)
         {
-            btn_play.setBackgroundResource(R.drawable.ic_launcher);
+            btn_play.setBackgroundResource(R.drawable.play);
         }
     }
 

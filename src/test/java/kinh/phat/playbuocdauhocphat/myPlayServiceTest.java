@@ -121,9 +121,9 @@ public class myPlayServiceTest {
 	}
 
 	@Test
-	public void progressMovesSeekBarAndEndShowsIcLauncher() {
+	public void progressMovesSeekBarAndEndShowsPlayThenTapReplays() {
 		bt.performClick();
-		runStartedService();
+		myPlayService service = runStartedService().get();
 		SeekBar seekBar = (SeekBar) play.findViewById(R.id.seekBar);
 		idle(3000);
 		assertEquals(10000, seekBar.getMax());
@@ -131,7 +131,11 @@ public class myPlayServiceTest {
 		assertTrue(shows(R.drawable.pause));
 		idle(8000);
 		assertEquals(10000, seekBar.getProgress());
-		assertTrue(shows(R.drawable.ic_launcher));
+		assertTrue(shows(R.drawable.play));
+		bt.performClick();
+		idle(0);
+		assertTrue(shows(R.drawable.pause));
+		assertTrue(service.mediaPlayer.isPlaying());
 	}
 
 	@Test
