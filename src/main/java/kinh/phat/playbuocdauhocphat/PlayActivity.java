@@ -133,14 +133,14 @@ public class PlayActivity extends ActionBarActivity
         try
         {
             serviceIntent = new Intent(this, kinh.phat.playbuocdauhocphat.myPlayService.class);
-            intent = new Intent("kinh.phat.playbuocdauhocphat.sendseekbar");
-            intentplaypause = new Intent("kinh.phat.playbuocdauhocphat.playpause");
+            intent = new Intent(BROADCAST_SEEKBAR);
+            intentplaypause = new Intent(BROADCAST_PLAYPAUSE);
             btn_play.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v)
                 {
                 	if (!kiemtrainternet(PlayActivity.this))
-                        Toast.makeText(PlayActivity.this, "Khong co ket noi internet", 0).show();                    else
+                        Toast.makeText(PlayActivity.this, "Khong co ket noi internet", Toast.LENGTH_SHORT).show();                    else
                     {
                         // The service is started only on the first click, because mediaPlayer is
                         // non-null after that. stopPlayService runs first so an earlier service is
@@ -252,7 +252,7 @@ public class PlayActivity extends ActionBarActivity
         catch(Exception exception) { }        
         // The progress receiver is registered after the service starts, and the flag lets onPause
         // and stopPlayService unregister it.
-        registerReceiver(broadcastReceiver, new IntentFilter("kinh.phat.playbuocdauhocphat.seekprogress"));
+        registerReceiver(broadcastReceiver, new IntentFilter(myPlayService.BROADCAST_PROGRESS));
         mBroadcastIsRegistered = true;
     }
 
@@ -291,12 +291,12 @@ public class PlayActivity extends ActionBarActivity
         // is not registered again.
         if (!mBufferBroadcastIsRegistered)
         {
-            registerReceiver(broadcastBufferReceiver, new IntentFilter("kinh.phat.playbuocdauhocphat.broadcastbuffer"));
+            registerReceiver(broadcastBufferReceiver, new IntentFilter(myPlayService.BROADCAST_BUFFER));
             mBufferBroadcastIsRegistered = true;
         }
         if (!mBroadcastIsRegistered)
         {
-            registerReceiver(broadcastReceiver, new IntentFilter("kinh.phat.playbuocdauhocphat.seekprogress"));
+            registerReceiver(broadcastReceiver, new IntentFilter(myPlayService.BROADCAST_PROGRESS));
             mBroadcastIsRegistered = true;
         }  
         adView.resume();
@@ -346,7 +346,7 @@ public class PlayActivity extends ActionBarActivity
         // progress updates from the service are not sent back to it.
         if (fromUser)
         {            
-            Toast.makeText(this, "Vui long cho trong giay lat", 0).show();
+            Toast.makeText(this, "Vui long cho trong giay lat", Toast.LENGTH_SHORT).show();
             int seekPos = seekbar.getProgress();
             intent.putExtra("seekpos", seekPos);
             sendBroadcast(intent);            
@@ -363,16 +363,16 @@ public class PlayActivity extends ActionBarActivity
     }
 
     /**
-     * Returns true if wifi (type 1), mobile (type 0) or the active network is connected, checked
+     * Returns true if wifi, mobile or the active network is connected, checked
      * in that order.
      */
     public boolean kiemtrainternet(Context context)
     {
-        ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
-        NetworkInfo wifiNetwork = cm.getNetworkInfo(1);
+        ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifiNetwork == null || !wifiNetwork.isConnected())
         {
-            NetworkInfo mobileNetwork = cm.getNetworkInfo(0);
+            NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mobileNetwork == null || !mobileNetwork.isConnected())
             {
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
