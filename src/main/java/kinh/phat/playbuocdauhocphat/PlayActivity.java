@@ -29,7 +29,7 @@ import kinh.phat.buocdauhocphat.R;
 import kinh.phat.buocdauhocphat.Truyen;
 
 public class PlayActivity extends ActionBarActivity
-    implements android.view.View.OnClickListener, android.view.View.OnTouchListener, android.media.MediaPlayer.OnCompletionListener, android.media.MediaPlayer.OnBufferingUpdateListener, android.widget.SeekBar.OnSeekBarChangeListener
+    implements View.OnClickListener, View.OnTouchListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, SeekBar.OnSeekBarChangeListener
 {
 
     /**
@@ -132,7 +132,7 @@ public class PlayActivity extends ActionBarActivity
     {        
         try
         {
-            serviceIntent = new Intent(this, kinh.phat.playbuocdauhocphat.myPlayService.class);
+            serviceIntent = new Intent(this, myPlayService.class);
             intent = new Intent(BROADCAST_SEEKBAR);
             intentplaypause = new Intent(BROADCAST_PLAYPAUSE);
             btn_play.setOnClickListener(new View.OnClickListener() {
